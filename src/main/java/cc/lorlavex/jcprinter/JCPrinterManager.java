@@ -101,7 +101,7 @@ public class JCPrinterManager implements Callback, PrintCallback {
      */
     @Override
     public void onPaperStatus(int paperStatus) {
-        CallbackUtil.onKeepAliveCallback("onCoverStatus", paperStatus, mCallback);
+        CallbackUtil.onKeepAliveCallback("onPaperStatus", paperStatus, mCallback);
     }
 
     /**

@@ -349,7 +349,7 @@ public class JCPrinterModule extends UniModule {
      * @param uniJSCallback 回调
      */
     @UniJSMethod
-    private void isPrinterConnected(UniJSCallback uniJSCallback) {
+    public void isPrinterConnected(UniJSCallback uniJSCallback) {
         // Passes true only when isConnection returns 0, false for any other state.
         int connectState = getJCAPI().isConnection();
         boolean isOnline = connectState == 0;

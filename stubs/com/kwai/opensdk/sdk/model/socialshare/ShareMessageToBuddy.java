@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Kwai open SDK (what it talks to is the Kwai app: sharing):
+ * the answer to a ShareMessageToBuddy request.
+ */
+package com.kwai.opensdk.sdk.model.socialshare;
+
+import com.kwai.opensdk.sdk.model.base.BaseResp;
+
+public class ShareMessageToBuddy {
+
+    public static class Resp extends BaseResp {
+    }
+}
