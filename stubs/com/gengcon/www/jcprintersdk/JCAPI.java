@@ -49,7 +49,7 @@ public class JCAPI {
     private Callback mCallback;
     private String mAddress;
 
-    private int mDensity, mSpeed, mLabelType, mMode, mLanguage, mShutdownTime, mTotalQuantity;
+    private int mDensity, mSpeed, mLabelType, mMode, mLanguage, mShutdownTime;
 
     private List<List<Object[]>> mJobPages;
     private List<Object[]> mPage;
@@ -179,8 +179,10 @@ public class JCAPI {
         return mAddress;
     }
 
+    /**
+     * The stand-in prints each committed page once, whatever the quantity.
+     */
     public void setTotalQuantityOfPrints(int totalQuantity) {
-        mTotalQuantity = totalQuantity;
     }
 
     public void startJob(double labelWidth, double labelHeight, int numberSets, double numberCopies,
