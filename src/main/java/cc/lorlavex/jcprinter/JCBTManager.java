@@ -93,6 +93,9 @@ public class JCBTManager {
                 }
             } else if ("android.bluetooth.device.action.PAIRING_REQUEST".equals(action)) {
                 String deviceAddress = bluetoothDevice.getAddress();
+                if (!mDeviceAddressList.contains(deviceAddress)) {
+                    return;
+                }
 
                 try {
                     ClsUtils.setPin(bluetoothDevice.getClass(), bluetoothDevice, "0000"); // 设置配对PIN码
@@ -111,6 +114,7 @@ public class JCBTManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CallbackUtil.onKeepAliveCallback("onError", e.toString(), mEventCallback);
                 }
             } else if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
                 String deviceAddress = bluetoothDevice.getAddress();
@@ -215,6 +219,7 @@ public class JCBTManager {
 
         // 开启设备搜索
         mBtAdapter.startDiscovery();
+        mHandler.removeMessages(0);
         mHandler.sendEmptyMessageDelayed(0, timer);
     }
 

@@ -102,7 +102,7 @@ public class onLoad extends UniModule implements IKwaiAPIEventListener {
             }
             // 缩略图：png/jpg 路径或 Base64
             if (options.containsKey("thumbData")) {
-                // Gets null when thumbData is empty.
+                // Gets null when thumbData is empty, or is a file that can't be decoded.
                 req.message.thumbData = imageToData(options.getString("thumbData"));
             }
             // 网页链接
@@ -141,12 +141,16 @@ public class onLoad extends UniModule implements IKwaiAPIEventListener {
         String lowerBase64 = myImage.toLowerCase();
         if (lowerBase64.endsWith(".png")) {
             Bitmap mBitmap = BitmapFactory.decodeFile(myImage);
+            if (mBitmap == null)
+                return null;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             mBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
             return baos.toByteArray();
         }
         else if(lowerBase64.endsWith(".jpg") || lowerBase64.endsWith(".jpeg")) {
             Bitmap mBitmap = BitmapFactory.decodeFile(myImage);
+            if (mBitmap == null)
+                return null;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             return baos.toByteArray();

@@ -122,6 +122,9 @@ public class JCPrinterModuleTest {
         shadowOf(headset).setCreatedBond(true);
         broadcast(BluetoothDevice.ACTION_FOUND, headset);
         assertEquals(BluetoothDevice.BOND_NONE, headset.getBondState());
+        // Pairing requests of devices that are not printers found by the scan are left to the user.
+        broadcast("android.bluetooth.device.action.PAIRING_REQUEST", headset);
+        assertNull(shadowOf(headset).getPin());
 
         BluetoothDevice found = printer("00:11:22:33:44:77", 1664, BluetoothDevice.BOND_NONE);
         shadowOf(found).setCreatedBond(true);
@@ -139,7 +142,12 @@ public class JCPrinterModuleTest {
         shadowOf(app).grantPermissions(LOCATION);
         module.scanPrinter(3000, scan);
         assertTrue(adapter.isDiscovering());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        // A new scan gets its whole time; the earlier scans' timers don't stop it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        module.scanPrinter(3000, scan);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(adapter.isDiscovering());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertFalse(adapter.isDiscovering());
     }
 

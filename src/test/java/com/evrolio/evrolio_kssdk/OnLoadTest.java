@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +28,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +89,9 @@ public class OnLoadTest {
 
         byte[] bytes = {1, 2, 3, 4};
         assertArrayEquals(bytes, share(Base64.encodeToString(bytes, Base64.DEFAULT)).getByteArrayExtra("thumbData"));
+        // A thumbnail file that can't be read is left out; the message still goes.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        assertNull(share(new File(app.getFilesDir(), "missing.jpg").getPath()).getByteArrayExtra("thumbData"));
     }
 
     @Test

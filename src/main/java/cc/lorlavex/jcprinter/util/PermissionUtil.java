@@ -66,17 +66,20 @@ public class PermissionUtil {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // An empty grantResults, as when the request is interrupted, calls no listener.
         if (requestCode == PERMISSION_REQ_ID && grantResults != null && grantResults.length > 0) {
+            // The listener hears one result only and is not kept after it.
+            OnPermissionListener listener = mPermissionListener;
+            mPermissionListener = null;
             for (int idx = 0; idx < grantResults.length; idx++) {
                 // The first denied permission decides the message; later entries are not examined.
                 if (grantResults[idx] != PackageManager.PERMISSION_GRANTED) {
-                    if (mPermissionListener != null) {
-                        mPermissionListener.onCompleted(false, getPermissionMsg(permissions[idx]));
+                    if (listener != null) {
+                        listener.onCompleted(false, getPermissionMsg(permissions[idx]));
                     }
                     return;
                 }
             }
-            if (mPermissionListener != null) {
-                mPermissionListener.onCompleted(true, "");
+            if (listener != null) {
+                listener.onCompleted(true, "");
             }
         }
     }
