@@ -62,7 +62,7 @@ public class JCBTManager {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
-            BluetoothDevice bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            BluetoothDevice bluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
             if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                 String deviceAddress = bluetoothDevice.getAddress();
@@ -91,7 +91,7 @@ public class JCBTManager {
                     }
                     mDeviceList.add(device);
                 }
-            } else if ("android.bluetooth.device.action.PAIRING_REQUEST".equals(action)) {
+            } else if (BluetoothDevice.ACTION_PAIRING_REQUEST.equals(action)) {
                 String deviceAddress = bluetoothDevice.getAddress();
                 if (!mDeviceAddressList.contains(deviceAddress)) {
                     return;
@@ -168,7 +168,7 @@ public class JCBTManager {
         intentFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
         intentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            intentFilter.addAction("android.bluetooth.device.action.PAIRING_REQUEST");
+            intentFilter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
         }
         mContext.registerReceiver(mBroadcastReceiver, intentFilter);
     }

@@ -46,9 +46,9 @@ public class JCPrinterManager implements Callback, PrintCallback {
         mCallback = callback;
     }
 
-    public void commitJob(int mPrintWidth, int mPrintHeight, int mDensity, UniJSCallback callback) {
+    public void commitJob(int printDensity, int printSpeed, int labelType, UniJSCallback callback) {
         mPrinterCallback = callback;
-        getJCAPI().commitJob(mPrintWidth, mPrintHeight, mDensity, this);
+        getJCAPI().commitJob(printDensity, printSpeed, labelType, this);
     }
 
 
@@ -135,8 +135,8 @@ public class JCPrinterManager implements Callback, PrintCallback {
      * 碳带使用量回调
      */
     @Override
-    public void onRibbonUsed(double mRibbonNum) {
-        CallbackUtil.onKeepAliveCallback("onRibbonUsed", mRibbonNum, mPrinterCallback);
+    public void onRibbonUsed(double ribbonNum) {
+        CallbackUtil.onKeepAliveCallback("onRibbonUsed", ribbonNum, mPrinterCallback);
     }
 
     /**

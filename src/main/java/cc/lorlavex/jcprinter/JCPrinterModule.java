@@ -93,11 +93,11 @@ public class JCPrinterModule extends UniModule {
     public void openPrinterByAddress(String address, int timeout, UniJSCallback uniJSCallback) {
         // isConnection returns 0 when connected, per isConnection below; any other value leads to
         // a connect attempt.
-        int connecState = getJCAPI().isConnection();
-        if (connecState != 0) {
+        int connectState = getJCAPI().isConnection();
+        if (connectState != 0) {
             // The handler uses the calling thread's Looper, so the connect result reaches the
             // callback on that thread rather than on the worker thread.
-            Handler mHandler = new Handler() {
+            Handler handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -115,13 +115,13 @@ public class JCPrinterModule extends UniModule {
                     // The SDK connect call runs on a worker thread so the calling thread is not
                     // held while it waits up to timeout.
                     int resultInt = getJCAPI().openPrinterByAddress(JCPrinterAppProxy.sApplication, address, timeout);
-                    mHandler.sendEmptyMessage(resultInt);
+                    handler.sendEmptyMessage(resultInt);
                 }
             }).start();
         } else {
             // Already connected: report 0 at once without reconnecting.
             if (uniJSCallback != null) {
-                uniJSCallback.invoke(connecState);
+                uniJSCallback.invoke(connectState);
             }
         }
     }
@@ -383,7 +383,7 @@ public class JCPrinterModule extends UniModule {
     @UniJSMethod
     public void endJob(UniJSCallback uniJSCallback) {
         // The SDK's success flag is passed to JS unchanged.
-        Boolean isSuccess = getJCAPI().endJob();
+        boolean isSuccess = getJCAPI().endJob();
         if (uniJSCallback != null) {
             uniJSCallback.invoke(isSuccess);
         }
