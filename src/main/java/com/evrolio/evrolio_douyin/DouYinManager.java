@@ -24,6 +24,7 @@ import com.bytedance.sdk.open.douyin.ShareToContact;
 import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
 import com.bytedance.sdk.open.douyin.model.ContactHtmlObject;
 import com.bytedance.sdk.open.douyin.model.OpenRecord;
+import com.evrolio.evrolio_douyin.douyinapi.DouYinEntryActivity;
 import com.evrolio.evrolio_douyin.douyinapi.DouyinFileProvider;
 import com.evrolio.evrolio_douyin.util.ConvertUtil;
 
@@ -135,7 +136,7 @@ public class DouYinManager {
             request.clientKey = mClientKey;
             // Fully qualified name of the activity that receives the response; it must match the
             // declared entry activity, or the response never reaches the onXxxCallback methods.
-            request.callerLocalEntry = "com.evrolio.evrolio_douyin.douyinapi.DouYinEntryActivity";   //跳转到该 Activity 的全路径
+            request.callerLocalEntry = DouYinEntryActivity.CallerLocalEntry;   //跳转到该 Activity 的全路径
 
             mOpenApi.authorize(request);
         }
@@ -152,21 +153,17 @@ public class DouYinManager {
         mShareCallback = callback;
 
         Share.Request request = new Share.Request();
-        MediaContent mediaContent;
         ArrayList<String> imagePaths = getArrayLists("imagePaths", jsonObject);
         if (imagePaths != null) {
-            mediaContent = createImagesMediaContent(imagePaths);
-            request.mMediaContent = mediaContent;
+            request.mMediaContent = createImagesMediaContent(imagePaths);
         } else {
             ArrayList<String> videoPaths = getArrayLists("videoPaths", jsonObject);
             if (videoPaths != null) {
-                mediaContent = createVideosMediaContent(videoPaths);
-                request.mMediaContent = mediaContent;
+                request.mMediaContent = createVideosMediaContent(videoPaths);
             } else {
                 ArrayList<String> paths = getArrayLists("paths", jsonObject);
                 if (paths != null) {
-                    mediaContent = createMixMediaContent(paths);
-                    request.mMediaContent = mediaContent;
+                    request.mMediaContent = createMixMediaContent(paths);
                 }
             }
         }
@@ -179,8 +176,7 @@ public class DouYinManager {
         mShareCallback = callback;
 
         Share.Request request = new Share.Request();
-        MediaContent mediaContent = createImageMediaContent(imagePath);
-        request.mMediaContent = mediaContent;
+        request.mMediaContent = createImageMediaContent(imagePath);
 
         share(request, jsonObject);
     }
@@ -189,8 +185,7 @@ public class DouYinManager {
         mShareCallback = callback;
 
         Share.Request request = new Share.Request();
-        MediaContent mediaContent = createImagesMediaContent(imagePaths);
-        request.mMediaContent = mediaContent;
+        request.mMediaContent = createImagesMediaContent(imagePaths);
 
         share(request, jsonObject);
     }
@@ -199,8 +194,7 @@ public class DouYinManager {
         mShareCallback = callback;
 
         Share.Request request = new Share.Request();
-        MediaContent mediaContent = createVideoMediaContent(videoPath);
-        request.mMediaContent = mediaContent;
+        request.mMediaContent = createVideoMediaContent(videoPath);
 
         share(request, jsonObject);
     }
@@ -209,8 +203,7 @@ public class DouYinManager {
         mShareCallback = callback;
 
         Share.Request request = new Share.Request();
-        MediaContent mediaContent = createVideosMediaContent(videoPaths);
-        request.mMediaContent = mediaContent;
+        request.mMediaContent = createVideosMediaContent(videoPaths);
 
         share(request, jsonObject);
     }
@@ -237,8 +230,7 @@ public class DouYinManager {
             }
 
             if (jsonObject.containsKey("htmlObject")) {
-                ContactHtmlObject htmlObject = JSON.toJavaObject(jsonObject.getJSONObject("htmlObject"), ContactHtmlObject.class);
-                request.htmlObject = htmlObject;
+                request.htmlObject = JSON.toJavaObject(jsonObject.getJSONObject("htmlObject"), ContactHtmlObject.class);
             }
 
             shareToContacts(request, jsonObject);
@@ -252,16 +244,14 @@ public class DouYinManager {
     public void shareImageToContacts(String imagePath, JSONObject jsonObject, UniJSCallback callback) {
         mContactsCallback = callback;
         ShareToContact.Request request = new ShareToContact.Request();
-        MediaContent mediaContent = createImageMediaContent(imagePath);
-        request.mMediaContent = mediaContent;
+        request.mMediaContent = createImageMediaContent(imagePath);
         shareToContacts(request, jsonObject);
     }
 
     public void shareHtmlToContacts(JSONObject htmlObject, JSONObject jsonObject, UniJSCallback callback) {
         mContactsCallback = callback;
         ShareToContact.Request request = new ShareToContact.Request();
-        ContactHtmlObject object = JSON.toJavaObject(htmlObject, ContactHtmlObject.class);
-        request.htmlObject = object;
+        request.htmlObject = JSON.toJavaObject(htmlObject, ContactHtmlObject.class);
         shareToContacts(request, jsonObject);
     }
 
@@ -279,8 +269,7 @@ public class DouYinManager {
                 if (jsonObject.containsKey("microAppInfo")) {
                     JSONObject appInfoJson = jsonObject.getJSONObject("microAppInfo");
                     if (appInfoJson != null) {
-                        MicroAppInfo appInfo = JSON.toJavaObject(appInfoJson, MicroAppInfo.class);
-                        request.mMicroAppInfo = appInfo;
+                        request.mMicroAppInfo = JSON.toJavaObject(appInfoJson, MicroAppInfo.class);
                     }
                 }
                 ArrayList<String> hashtags = getArrayLists("hashtags", jsonObject);
@@ -292,7 +281,7 @@ public class DouYinManager {
                 }
             }
             request.mClientKey = mClientKey;
-            request.callerLocalEntry = "com.evrolio.evrolio_douyin.douyinapi.DouYinEntryActivity";
+            request.callerLocalEntry = DouYinEntryActivity.CallerLocalEntry;
 
             mOpenApi.openRecordPage(request);
         }
@@ -429,47 +418,47 @@ public class DouYinManager {
     private MediaContent createImageMediaContent(String imagePath) {
         // Wrapped into a one-element list so a single path goes through the same URI conversion as
         // lists.
-        ArrayList<String> mImagePaths = new ArrayList<String>();
-        mImagePaths.add(imagePath);
-        ImageObject mMediaObject = new ImageObject();
-        mMediaObject.mImagePaths = getFileUriList(mImagePaths);
-        MediaContent mMediaContent = new MediaContent();
-        mMediaContent.mMediaObject = mMediaObject;
-        return mMediaContent;
+        ArrayList<String> imagePaths = new ArrayList<String>();
+        imagePaths.add(imagePath);
+        ImageObject mediaObject = new ImageObject();
+        mediaObject.mImagePaths = getFileUriList(imagePaths);
+        MediaContent mediaContent = new MediaContent();
+        mediaContent.mMediaObject = mediaObject;
+        return mediaContent;
     }
 
-    private MediaContent createImagesMediaContent(ArrayList<String> mImagePaths) {
-        ImageObject mMediaObject = new ImageObject();
-        mMediaObject.mImagePaths = getFileUriList(mImagePaths);
-        MediaContent mMediaContent = new MediaContent();
-        mMediaContent.mMediaObject = mMediaObject;
-        return mMediaContent;
+    private MediaContent createImagesMediaContent(ArrayList<String> imagePaths) {
+        ImageObject mediaObject = new ImageObject();
+        mediaObject.mImagePaths = getFileUriList(imagePaths);
+        MediaContent mediaContent = new MediaContent();
+        mediaContent.mMediaObject = mediaObject;
+        return mediaContent;
     }
 
     private MediaContent createVideoMediaContent(String videoPath) {
-        ArrayList<String> mVideoPaths = new ArrayList<String>();
-        mVideoPaths.add(videoPath);
-        VideoObject mMediaObject = new VideoObject();
-        mMediaObject.mVideoPaths = getFileUriList(mVideoPaths);
-        MediaContent mMediaContent = new MediaContent();
-        mMediaContent.mMediaObject = mMediaObject;
-        return mMediaContent;
+        ArrayList<String> videoPaths = new ArrayList<String>();
+        videoPaths.add(videoPath);
+        VideoObject mediaObject = new VideoObject();
+        mediaObject.mVideoPaths = getFileUriList(videoPaths);
+        MediaContent mediaContent = new MediaContent();
+        mediaContent.mMediaObject = mediaObject;
+        return mediaContent;
     }
 
-    private MediaContent createVideosMediaContent(ArrayList<String> mVideoPaths) {
-        VideoObject mMediaObject = new VideoObject();
-        mMediaObject.mVideoPaths = getFileUriList(mVideoPaths);
-        MediaContent mMediaContent = new MediaContent();
-        mMediaContent.mMediaObject = mMediaObject;
-        return mMediaContent;
+    private MediaContent createVideosMediaContent(ArrayList<String> videoPaths) {
+        VideoObject mediaObject = new VideoObject();
+        mediaObject.mVideoPaths = getFileUriList(videoPaths);
+        MediaContent mediaContent = new MediaContent();
+        mediaContent.mMediaObject = mediaObject;
+        return mediaContent;
     }
 
-    private MediaContent createMixMediaContent(ArrayList<String> mMediaPaths) {
-        MixObject mMediaObject = new MixObject();
-        mMediaObject.mMediaPaths = getFileUriList(mMediaPaths);
-        MediaContent mMediaContent = new MediaContent();
-        mMediaContent.mMediaObject = mMediaObject;
-        return mMediaContent;
+    private MediaContent createMixMediaContent(ArrayList<String> mediaPaths) {
+        MixObject mediaObject = new MixObject();
+        mediaObject.mMediaPaths = getFileUriList(mediaPaths);
+        MediaContent mediaContent = new MediaContent();
+        mediaContent.mMediaObject = mediaObject;
+        return mediaContent;
     }
 
     /**
@@ -483,15 +472,13 @@ public class DouYinManager {
                 if (jsonObject.containsKey("microAppInfo")) {
                     JSONObject appInfoJson = jsonObject.getJSONObject("microAppInfo");
                     if (appInfoJson != null) {
-                        MicroAppInfo appInfo = JSON.toJavaObject(appInfoJson, MicroAppInfo.class);
-                        request.mMicroAppInfo = appInfo;
+                        request.mMicroAppInfo = JSON.toJavaObject(appInfoJson, MicroAppInfo.class);
                     }
                 }
                 if (jsonObject.containsKey("anchorInfo")) {
                     JSONObject anchorJson = jsonObject.getJSONObject("anchorInfo");
                     if (anchorJson != null) {
-                        AnchorObject anchor = JSON.toJavaObject(anchorJson, AnchorObject.class);
-                        request.mAnchorInfo = anchor;
+                        request.mAnchorInfo = JSON.toJavaObject(anchorJson, AnchorObject.class);
                     }
                 }
                 ArrayList<String> hashtags = getArrayLists("hashtags", jsonObject);
@@ -509,7 +496,7 @@ public class DouYinManager {
             }
             // Written after the JSON fields, so the stored key always wins.
             request.mClientKey = mClientKey;
-            request.callerLocalEntry = "com.evrolio.evrolio_douyin.douyinapi.DouYinEntryActivity";
+            request.callerLocalEntry = DouYinEntryActivity.CallerLocalEntry;
 
             mOpenApi.share(request);
         }
@@ -524,7 +511,7 @@ public class DouYinManager {
                 }
             }
             request.mClientKey = mClientKey;
-            request.callerLocalEntry = "com.evrolio.evrolio_douyin.douyinapi.DouYinEntryActivity";
+            request.callerLocalEntry = DouYinEntryActivity.CallerLocalEntry;
 
             mOpenApi.shareToContacts(request);
         }
@@ -533,7 +520,7 @@ public class DouYinManager {
     private String getFilePath(String filePath) {
         // Below API 30 the raw path is passed; from 30 on it is turned into a provider URI, which
         // needs mContext from init.
-        if (android.os.Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return filePath;
         }
         return DouyinFileProvider.getFileUri(mContext, filePath);
@@ -542,7 +529,7 @@ public class DouYinManager {
     private ArrayList<String> getFileUriList(ArrayList<String> filePaths) {
         // Below API 30 the caller's own list is returned, not a copy, and a null input stays null.
         // From 30 on, a null or empty input gives an empty list.
-        if (android.os.Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return filePaths;
         }
         ArrayList<String> fileUriList = new ArrayList<>();

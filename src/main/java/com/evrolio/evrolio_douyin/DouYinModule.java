@@ -122,7 +122,7 @@ public class DouYinModule extends UniModule {
 
     @UniJSMethod
     public void getFileUri(String filePath, UniJSCallback callback) {
-        if (android.os.Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             if (callback != null) {
                 callback.invoke(filePath);
             }
@@ -138,7 +138,7 @@ public class DouYinModule extends UniModule {
     public void getFileUriList(List<String> filePaths, UniJSCallback callback) {
         // Below API 30 the input list goes back as is, null included. From 30 on, a null or empty
         // list yields an empty list.
-        if (android.os.Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             if (callback != null) {
                 callback.invoke(filePaths);
             }

@@ -55,18 +55,18 @@ public class ConvertUtil {
     }
 
     //图片路径或 Base64 转 Bitmap
-    public static Bitmap convertToBitmap(String base64) {
-        if(TextUtils.isEmpty(base64))
+    public static Bitmap convertToBitmap(String fileOrBase64) {
+        if(TextUtils.isEmpty(fileOrBase64))
             return null;
 
-        String lowerBase64 = base64.toLowerCase();
+        String lowerCaseStr = fileOrBase64.toLowerCase();
         // A path is recognized only by its extension, ignoring case, so "A.PNG" is read as a file.
         // Any other string is treated as Base64.
-        if (lowerBase64.endsWith(".png") || lowerBase64.endsWith(".jpg") || lowerBase64.endsWith(".jpeg")) {
-            return BitmapFactory.decodeFile(base64);
+        if (lowerCaseStr.endsWith(".png") || lowerCaseStr.endsWith(".jpg") || lowerCaseStr.endsWith(".jpeg")) {
+            return BitmapFactory.decodeFile(fileOrBase64);
         }
 
-        byte[] bitmapArray = Base64.decode(base64, Base64.DEFAULT);
+        byte[] bitmapArray = Base64.decode(fileOrBase64, Base64.DEFAULT);
         // Base64.decode throws IllegalArgumentException on malformed input. decodeByteArray
         // returns null when the bytes are not an image.
         return  BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
