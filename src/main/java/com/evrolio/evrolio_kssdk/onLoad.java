@@ -121,7 +121,7 @@ public class onLoad extends UniModule implements IKwaiAPIEventListener {
     @UniJSMethod(uiThread = true)
     public void isInstallApp(UniJSCallback callback) {
         // True when at least one of the two apps is installed. This check does not need init().
-        Boolean result = KwaiPlatformUtil.validateAppInstalled(mUniSDKInstance.getContext(),new String[]{ "kwai_app", "nebula_app" }).size()>0;
+        boolean result = KwaiPlatformUtil.validateAppInstalled(mUniSDKInstance.getContext(),new String[]{ "kwai_app", "nebula_app" }).size()>0;
         if (callback != null) {
             callback.invoke(result);
         }
@@ -131,31 +131,31 @@ public class onLoad extends UniModule implements IKwaiAPIEventListener {
 
     /**
      * 图片路径或 Base64 转字节数组
-     * @param myImage
+     * @param fileOrBase64
      * @return
      */
-    public static byte[] imageToData(String myImage) {
-        if(TextUtils.isEmpty(myImage))
+    public static byte[] imageToData(String fileOrBase64) {
+        if(TextUtils.isEmpty(fileOrBase64))
             return null;
 
-        String lowerBase64 = myImage.toLowerCase();
-        if (lowerBase64.endsWith(".png")) {
-            Bitmap mBitmap = BitmapFactory.decodeFile(myImage);
-            if (mBitmap == null)
+        String lowerCaseStr = fileOrBase64.toLowerCase();
+        if (lowerCaseStr.endsWith(".png")) {
+            Bitmap bitmap = BitmapFactory.decodeFile(fileOrBase64);
+            if (bitmap == null)
                 return null;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
             return baos.toByteArray();
         }
-        else if(lowerBase64.endsWith(".jpg") || lowerBase64.endsWith(".jpeg")) {
-            Bitmap mBitmap = BitmapFactory.decodeFile(myImage);
-            if (mBitmap == null)
+        else if(lowerCaseStr.endsWith(".jpg") || lowerCaseStr.endsWith(".jpeg")) {
+            Bitmap bitmap = BitmapFactory.decodeFile(fileOrBase64);
+            if (bitmap == null)
                 return null;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             return baos.toByteArray();
         }
-        return Base64.decode(myImage, Base64.DEFAULT);
+        return Base64.decode(fileOrBase64, Base64.DEFAULT);
     }
 
     /**
